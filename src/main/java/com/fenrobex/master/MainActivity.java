@@ -3,6 +3,7 @@ package com.fenrobex.master;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -64,11 +65,10 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // finish() does not leave this method; the location request and version check below still
-        // run.
         if (!LoginUser.getLoginUser().isLogin()) {
             startActivity(new Intent(mContext, LoginActivity.class));
             finish();
+            return;
         }
         getLocation();
 
@@ -158,6 +158,16 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            installAPk(apkFile);
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     private final int INSTALL_PACKAGES_REQUESTCODE = 170;

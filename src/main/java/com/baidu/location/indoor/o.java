@@ -491,6 +491,14 @@ public class o {
                 this.k = false;
             }
         }
+        if (this.i != null) {
+            try {
+                this.d.registerListener(this.b, this.i,
+                        this.f);
+            } catch (Exception exception) {
+                this.k = false;
+            }
+        }
     }
 
     /**
