@@ -30,12 +30,14 @@ public class FragmentRadioAdapter implements RadioGroup.OnCheckedChangeListener 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
-            if (i != index) {
-                transaction.hide(fragment);
+            if (i == index) {
+                if (fragment.isAdded()) {
+                    transaction.show(fragment);
+                } else {
+                    transaction.add(containerId, fragment);
+                }
             } else if (fragment.isAdded()) {
-                transaction.show(fragment);
-            } else {
-                transaction.add(containerId, fragment);
+                transaction.hide(fragment);
             }
         }
         transaction.commitNowAllowingStateLoss();
