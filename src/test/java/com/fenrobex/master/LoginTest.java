@@ -27,6 +27,12 @@ import java.time.Duration;
 
 public class LoginTest extends BackendTest {
 
+    private static void signIn(LoginActivity login, String phone, String password) {
+        type(login, R.id.etTel, phone);
+        type(login, R.id.etPass, password);
+        login.findViewById(R.id.tvSign).performClick();
+    }
+
     @Test
     public void signedOutStartOpensLoginOnly() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -40,9 +46,7 @@ public class LoginTest extends BackendTest {
     @Test
     public void signInOpensMainAndLasts() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etTel, "13800000001");
-        type(login, R.id.etPass, "123456");
-        login.findViewById(R.id.tvSign).performClick();
+        signIn(login, "13800000001", "123456");
         waitFor(login::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(LoginUser.getLoginUser().isLogin());
@@ -58,9 +62,7 @@ public class LoginTest extends BackendTest {
     @Test
     public void refusedSignInShowsBackendMessage() throws Exception {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        type(login, R.id.etTel, "13800000001");
-        type(login, R.id.etPass, "wrong-password");
-        login.findViewById(R.id.tvSign).performClick();
+        signIn(login, "13800000001", "wrong-password");
         waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(LoginUser.getLoginUser().isLogin());
@@ -79,9 +81,7 @@ public class LoginTest extends BackendTest {
         String[][] cases = {{"", "123456", "请输入手机号码"}, {"1380000000", "123456", "请输入正确的手机号码"},
                 {"138000000011", "123456", "请输入正确的手机号码"}, {"13800000001", "", "请输入登录密码"}};
         for (String[] c : cases) {
-            type(login, R.id.etTel, c[0]);
-            type(login, R.id.etPass, c[1]);
-            login.findViewById(R.id.tvSign).performClick();
+            signIn(login, c[0], c[1]);
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertNull(ShadowDialog.getLatestDialog());
