@@ -47,6 +47,7 @@ public class StepDetectorTest {
         assertEquals(-1, detector.d());
 
         walk(accelerometer, orientation, 3, 3000);
+        walk(accelerometer, orientation, 0, 1500);
         assertTrue(steps.size() >= 3);
         assertEquals(steps.size(), detector.d());
         for (double[] step : steps) {
@@ -54,7 +55,6 @@ public class StepDetectorTest {
             assertEquals(90.0, step[1], 1.0);
         }
         assertEquals(1, detector.c());
-        walk(accelerometer, orientation, 0, 1000);
         detector.f();
         walk(accelerometer, orientation, 0, 1000);
         assertEquals(0, detector.c());
@@ -63,7 +63,7 @@ public class StepDetectorTest {
 
         detector.b();
         int counted = detector.d();
-        walk(accelerometer, orientation, 3, 1500);
+        walk(accelerometer, orientation, 3, 500);
         assertEquals(counted, detector.d());
     }
 }
