@@ -483,20 +483,15 @@ public class o {
             this.a.schedule(updateTask, 500, j);
             this.e = true;
         }
-        if (this.h != null) {
-            try {
-                this.d.registerListener(this.b, this.h,
-                        this.f);
-            } catch (Exception exception) {
-                this.k = false;
-            }
-        }
-        if (this.i != null) {
-            try {
-                this.d.registerListener(this.b, this.i,
-                        this.f);
-            } catch (Exception exception) {
-                this.k = false;
+        // orientation, and the gyroscope where the constructor found one
+        for (Sensor sensor : new Sensor[]{this.h, this.i}) {
+            if (sensor != null) {
+                try {
+                    this.d.registerListener(this.b, sensor,
+                            this.f);
+                } catch (Exception exception) {
+                    this.k = false;
+                }
             }
         }
     }
