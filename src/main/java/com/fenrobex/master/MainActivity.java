@@ -1,13 +1,11 @@
 package com.fenrobex.master;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -76,8 +74,7 @@ public class MainActivity extends BaseActivity {
         versionUpdate.setInstallListener(new VersionUpdate.InstallListener() {
             @Override
             public void install(File file) {
-                // apkFile keeps the downloaded file so it can be installed after the permission
-                // request.
+                // apkFile keeps the downloaded file so it can be installed once the grant is given.
                 apkFile = file;
                 checkIsAndroidO(file);
             }
@@ -86,14 +83,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkIsAndroidO(File file) {
-        // From API 26, installing needs the install-unknown-apps grant; without it the grant is
-        // requested with code 170.
+        // From API 26, installing needs the install-unknown-apps grant; without it the settings
+        // screen for the grant is opened with code 170.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             //26 8.0
             if (mContext.getPackageManager().canRequestPackageInstalls()) {
                 installAPk(file);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), INSTALL_PACKAGES_REQUESTCODE);
             }
         } else {
             installAPk(file);
@@ -161,12 +158,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The settings screen gives no result code for the grant, so it is read back here.
+        if (requestCode == INSTALL_PACKAGES_REQUESTCODE && getPackageManager().canRequestPackageInstalls()) {
             installAPk(apkFile);
         } else {
-            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 

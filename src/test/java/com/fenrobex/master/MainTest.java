@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 
 import com.fenrobex.base.maintain.MaintainFragment;
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,11 +108,13 @@ public class MainTest extends BackendTest {
         AlertDialog prompt = waitForDialog();
         assertEquals("发现新版本1.1，是否更新？", shadowOf(prompt).getMessage().toString());
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
-        assertEquals(170, shadowOf(main).getLastRequestedPermission().requestCode);
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        IntentForResult grant = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.intent.getAction());
+        assertEquals("package:com.fenrobex.master", grant.intent.getData().toString());
 
-        main.onRequestPermissionsResult(170, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(grant.intent, Activity.RESULT_CANCELED, null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
