@@ -50,6 +50,11 @@ public abstract class BackendTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The class of the screen that the activity started last. */
+    protected static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
     /** Runs the main thread until the condition holds, while calls go to the backend. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {

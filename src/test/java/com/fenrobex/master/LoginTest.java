@@ -10,7 +10,6 @@ import static android.os.Looper.getMainLooper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,8 +36,7 @@ public class LoginTest extends BackendTest {
     public void signedOutStartOpensLoginOnly() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertTrue(main.isFinishing());
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(main));
         assertNull(shadowOf(main).getNextStartedActivity());
         assertTrue(shadowOf(main.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
     }
@@ -48,7 +46,7 @@ public class LoginTest extends BackendTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         signIn(login, "13800000001", "123456");
         waitFor(login::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(login));
         assertTrue(LoginUser.getLoginUser().isLogin());
         assertEquals("1", LoginUser.getLoginUser().getRepairId());
 

@@ -81,7 +81,7 @@ public class MainTest extends BackendTest {
         Class<?>[] screens = {UserInfoActivity.class, AboutUsActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(screens[i].getName(), next(main));
         }
     }
 

@@ -35,10 +35,6 @@ public class MeTest extends BackendTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String next(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     @Test
     public void userInfoShowsTheSignedInMaster() throws Exception {
         signIn();
