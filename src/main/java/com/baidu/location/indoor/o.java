@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * Step detector: a timer tick every j ms reads the latest accelerometer and orientation values,
- * counts steps from peaks in the acceleration magnitude, and reports step length and heading
- * through the callback. Nothing is produced until 20 accelerometer events have arrived.
+ * Step detector: a timer tick every tickPeriod ms reads the latest accelerometer and orientation
+ * values, counts steps from peaks in the acceleration magnitude, and reports step length and
+ * heading through the callback. Nothing is produced until 20 accelerometer events have arrived.
  */
 public class o {
 
@@ -23,28 +23,28 @@ public class o {
      * Tick period in milliseconds; at 30 ms, 40 ticks are about 1.2 s and the 31-sample window is
      * about 0.93 s.
      */
-    private final long j;
+    private final long tickPeriod;
 
     Timer a;
     // latest accelerometer values
     float[] q;
-    private Sensor g;
+    private Sensor accelerometer;
     // orientation values, 0 is heading, 1 is pitch, 2 is roll
     double[] r;
     Sensor h;
     // gyroscope sensor
-    private Sensor i;
-    private String S;
+    private Sensor gyroscope;
+    private String availableSensors;
     // enable data recording, will be disabled if start sensors failed
     boolean k = true;
     // indicate whether indoor located, only then the fused heading is used
-    private boolean l = false;
+    private boolean indoorLocated = false;
     // SensorManager
     SensorManager d;
 
     public SensorEventListener b;
-    private boolean e;
-    private boolean m = false;
+    private boolean started;
+    private boolean switchedIndoor = false;
 
     /**
      * Motion state, 0 still and 1 moving; volatile because both the sensor listener and the timer
@@ -54,9 +54,9 @@ public class o {
     /**
      * Status bits, only ever ORed in by a(int) and only cleared by f().
      */
-    private int o = 1;
-    private a c;
-    private float[] p;
+    private int statusFlags = 1;
+    private a callback;
+    private float[] gravity;
     /**
      * Ring buffer of the last N raw orientation headings, written by the listener at index O.
      */
@@ -64,31 +64,31 @@ public class o {
     int N;
 
     int O;
-    private double[] t;
+    private double[] magnitudeWindow;
 
-    private int s;
-    private int u;
-    private double z;
-    private int A;
-    private double[] x;
-    private int y;
+    private int windowSize;
+    private int windowIndex;
+    private double stepThreshold;
+    private int minStepInterval;
+    private double[] recentMagnitudes;
+    private int recentIndex;
 
-    private long B;
-    private int C;
-    private int D;
+    private long lastStepTime;
+    private int stepCount;
+    private int ticksSinceStep;
     private double E;
-    private double F;
-    private double G;
-    private double H;
-    private double I;
-    private double J;
-    private double K;
+    private double maxMagnitude;
+    private double minMagnitude;
+    private double minStepLength;
+    private double stepLength;
+    private double maxStepLength;
+    private double stepLengthFactor;
     int w;
     private int L;
     int v;
-    private float M;
+    private float headingOffset;
 
-    private double R;
+    private double lastHeading;
     boolean Q;
 
     public interface a {
@@ -101,56 +101,56 @@ public class o {
         void a(double stepLen, double headingDegree);
     }
 
-    private int f;
+    private int sensorDelay;
 
     public o(Context context, a callback) {
         this(context, 1);
-        this.c = callback;
+        this.callback = callback;
     }
 
     private o(Context context, int sensorDelay) {
-        j = 30;
+        tickPeriod = 30;
         k = true;
-        l = false;
-        m = false;
+        indoorLocated = false;
+        switchedIndoor = false;
         n = 1;
-        o = 1;
-        p = new float[3];
+        statusFlags = 1;
+        gravity = new float[3];
         q = new float[]{0f, 0f, 0f};
         r = new double[]{0.0, 0.0, 0.0};
-        s = 31;
-        t = new double[s];
-        u = 0;
-        x = new double[6];
-        y = 0;
-        B = 0;
-        C = 0;
-        D = 0;
+        windowSize = 31;
+        magnitudeWindow = new double[windowSize];
+        windowIndex = 0;
+        recentMagnitudes = new double[6];
+        recentIndex = 0;
+        lastStepTime = 0;
+        stepCount = 0;
+        ticksSinceStep = 0;
         E = 0.0;
-        F = 0.0;
-        G = 100.0;
-        H = 0.5;
-        I = H;
-        J = 0.85;
-        K = 0.42;
+        maxMagnitude = 0.0;
+        minMagnitude = 100.0;
+        minStepLength = 0.5;
+        stepLength = minStepLength;
+        maxStepLength = 0.85;
+        stepLengthFactor = 0.42;
         L = -1;
-        M = 0f;
+        headingOffset = 0f;
         N = 20;
         O = 0;
         P = new double[N];
         Q = false;
-        R = -1.0;
-        S = null;
+        lastHeading = -1.0;
+        availableSensors = null;
         b = new p(this);
-        z = 1.6;
-        A = 440;
+        stepThreshold = 1.6;
+        minStepInterval = 440;
         try {
             d = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-            f = sensorDelay;
-            g = d.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+            this.sensorDelay = sensorDelay;
+            accelerometer = d.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             h = d.getDefaultSensor(Sensor.TYPE_ORIENTATION);
             if (a_2.b()) {
-                i = d.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+                gyroscope = d.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
             j();
         } catch (Exception exception) {
@@ -201,11 +201,11 @@ public class o {
 
     // ring buffer of the last six magnitudes
     private void a(double value) {
-        // After the modulo, y points at the oldest slot, the one written next; (y - 1) is the
-        // newest.
-        x[y % 6] = value;
-        y++;
-        y %= 6;
+        // After the modulo, recentIndex points at the oldest slot, the one written next;
+        // (recentIndex - 1) is the newest.
+        recentMagnitudes[recentIndex % 6] = value;
+        recentIndex++;
+        recentIndex %= 6;
     }
 
     /**
@@ -218,7 +218,7 @@ public class o {
         if (v < 20) {
             return 1;
         } else {
-            return o;
+            return statusFlags;
         }
     }
 
@@ -231,36 +231,36 @@ public class o {
         if (v < 20) {
             return -1;
         } else {
-            return C;
+            return stepCount;
         }
     }
 
     public double e() {
-        return R;
+        return lastHeading;
     }
 
     private synchronized void a(int flags) {
-        o = flags | o;
+        statusFlags = flags | statusFlags;
     }
 
     /**
      * clear status flags
      */
     public synchronized void f() {
-        o = 0;
+        statusFlags = 0;
     }
 
     private float[] a(float input1, float input2, float input3) {
         float[] result = new float[3];
         // The 0.8 low-pass tracks gravity and the difference is the high-pass part. Example:
-        // constant 9.8 on the first call gives p 1.96 and output 7.84; with constant input the
-        // output decays toward 0.
-        p[0] = p[0] * 0.8f + 0.19999999f * input1;
-        p[1] = p[1] * 0.8f + 0.19999999f * input2;
-        p[2] = p[2] * 0.8f + 0.19999999f * input3;
-        result[0] = input1 - p[0];
-        result[1] = input2 - p[1];
-        result[2] = input3 - p[2];
+        // constant 9.8 on the first call gives gravity 1.96 and output 7.84; with constant input
+        // the output decays toward 0.
+        gravity[0] = gravity[0] * 0.8f + 0.19999999f * input1;
+        gravity[1] = gravity[1] * 0.8f + 0.19999999f * input2;
+        gravity[2] = gravity[2] * 0.8f + 0.19999999f * input3;
+        result[0] = input1 - gravity[0];
+        result[1] = input2 - gravity[1];
+        result[2] = input3 - gravity[2];
         return result;
     }
 
@@ -272,10 +272,10 @@ public class o {
 
         boolean addcount = false;
         for (int index = 1; index <= 5; index++) {
-            // The +6 +6 keeps the index non-negative: with y 0 and index 5, (0-1-5)+12 is 6, slot
-            // 0, while the newest is slot 5. True when any of the five older magnitudes exceeds
-            // the newest by more than threshold.
-            if (x[(((y - 1) - index) + 6 + 6) % 6] - x[((y - 1) + 6) % 6] > threshold) {
+            // The +6 +6 keeps the index non-negative: with recentIndex 0 and index 5, (0-1-5)+12 is
+            // 6, slot 0, while the newest is slot 5. True when any of the five older magnitudes
+            // exceeds the newest by more than threshold.
+            if (recentMagnitudes[(((recentIndex - 1) - index) + 6 + 6) % 6] - recentMagnitudes[((recentIndex - 1) + 6) % 6] > threshold) {
                 addcount = true;
                 break;
             }
@@ -294,8 +294,8 @@ public class o {
     }
 
     /**
-     * S holds one character per mapped sensor type, '1' if present. Example below SDK 18 with only
-     * accelerometer and gyroscope: "1001000".
+     * availableSensors holds one character per mapped sensor type, '1' if present. Example below
+     * SDK 18 with only accelerometer and gyroscope: "1001000".
      */
     private void j() {
         try {
@@ -325,7 +325,7 @@ public class o {
                     sensorFlags[index.intValue()] = '1';
                 }
             }
-            S = new String(sensorFlags);
+            availableSensors = new String(sensorFlags);
             return;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -357,22 +357,22 @@ public class o {
         // calculate vector length
         double magnitude = Math.sqrt((accelValuesClone[0] * accelValuesClone[0])
                 + (accelValuesClone[1] * accelValuesClone[1]) + (accelValuesClone[2] * accelValuesClone[2]));
-        t[u] = magnitude;
+        magnitudeWindow[windowIndex] = magnitude;
         //remember the recent magnitudes
         a(magnitude);
-        // D counts ticks since the last step and is reset to 1 when a step is found.
-        D++;
-        // F and G are the largest and smallest magnitude since the last step, used for the step
-        // length.
-        if (magnitude > F) {
-            F = magnitude;
-        } else if (magnitude < G) {
-            G = magnitude;
+        // ticksSinceStep is reset to 1 when a step is found.
+        ticksSinceStep++;
+        // maxMagnitude and minMagnitude are the largest and smallest magnitude since the last step,
+        // used for the step length.
+        if (magnitude > maxMagnitude) {
+            maxMagnitude = magnitude;
+        } else if (magnitude < minMagnitude) {
+            minMagnitude = magnitude;
         }
-        u++;
-        if (u == s) {
-            u = 0;
-            double variance = a(t);
+        windowIndex++;
+        if (windowIndex == windowSize) {
+            windowIndex = 0;
+            double variance = a(magnitudeWindow);
             //judge of the status of motion
             if (n == 0 && variance < 0.3) {
                 // The state stays still only if the listener already reported still and the window
@@ -391,12 +391,12 @@ public class o {
          * a new step. When one of the five previous magnitudes exceeds the current one by more
          * than 1.6, we recognize there is a step
          */
-        if ((currentTime - B) > A) {
-            if (b(z)) {
-                C++;
-                // B is the time of the last step, so the next one needs a gap over A ms; 440 ms
+        if ((currentTime - lastStepTime) > minStepInterval) {
+            if (b(stepThreshold)) {
+                stepCount++;
+                // The next step needs a gap over minStepInterval ms since lastStepTime; 440 ms
                 // allows at most about 2.3 steps per second.
-                B = currentTime;
+                lastStepTime = currentTime;
                 double sensorHeading = orientationAnglesClone[0];
 
                 double orientation = orientationAnglesClone[0];
@@ -406,7 +406,7 @@ public class o {
                  * while indoor located and sensors can be recorded,
                  * prefer the fused heading
                  */
-                if (k && l) {
+                if (k && indoorLocated) {
                     if (a_2.b()) {
                         //if fused gyroscope data
 
@@ -423,21 +423,21 @@ public class o {
                 /*
                  *  calculate step length
                  */
-                if (this.D < 40 && this.D > 0) {
-                    // Example: F - G = 4 gives a fourth root of about 1.414 and a length of about
-                    // 0.59, inside the clamp [H, J] = [0.5, 0.85]. A gap of 40 or more ticks falls
-                    // back to H.
-                    double num2 = Math.sqrt(Math.sqrt(F - G));
-                    I = K * num2;
-                    if (I > J) {
-                        I = J;
-                    } else if (I < H) {
-                        I = H;
+                if (this.ticksSinceStep < 40 && this.ticksSinceStep > 0) {
+                    // Example: maxMagnitude - minMagnitude = 4 gives a fourth root of about 1.414
+                    // and a length of about 0.59, inside the clamp [minStepLength, maxStepLength] =
+                    // [0.5, 0.85]. A gap of 40 or more ticks falls back to minStepLength.
+                    double num2 = Math.sqrt(Math.sqrt(maxMagnitude - minMagnitude));
+                    stepLength = stepLengthFactor * num2;
+                    if (stepLength > maxStepLength) {
+                        stepLength = maxStepLength;
+                    } else if (stepLength < minStepLength) {
+                        stepLength = minStepLength;
                     }
                 } else {
-                    I = H;
+                    stepLength = minStepLength;
                 }
-                double newHeading = sensorHeading + (double) M;
+                double newHeading = sensorHeading + (double) headingOffset;
                 // One correction each way keeps the result in 0..360 only for sums within
                 // -360..720.
                 if (newHeading > 360.0) {
@@ -447,14 +447,14 @@ public class o {
                     newHeading += 360.0;
                 }
                 // Restart the tick count and the min/max range for the next step.
-                this.D = 1;
-                F = magnitude;
-                G = magnitude;
-                R = newHeading;
-                // C and R are updated on every step, but the callback fires only when orientation
-                // data was non-zero or the other heading was taken.
+                this.ticksSinceStep = 1;
+                maxMagnitude = magnitude;
+                minMagnitude = magnitude;
+                lastHeading = newHeading;
+                // stepCount and lastHeading are updated on every step, but the callback fires only
+                // when orientation data was non-zero or the other heading was taken.
                 if (this.Q || headingIsAccurate) {
-                    this.c.a(I, newHeading);
+                    this.callback.a(stepLength, newHeading);
                 }
             }
         }
@@ -465,30 +465,30 @@ public class o {
      */
     public void a() {
         // Repeated calls do nothing while started.
-        if (this.e) {
+        if (this.started) {
             return;
         }
-        if (this.g != null) {
+        if (this.accelerometer != null) {
             try {
                 // A failed registration only turns recording off; the timer still starts.
-                this.d.registerListener(this.b, this.g,
-                        this.f);
+                this.d.registerListener(this.b, this.accelerometer,
+                        this.sensorDelay);
             } catch (Exception exception) {
                 this.k = false;
             }
             // The timer and the started flag are set only when an accelerometer exists; the first
-            // tick comes after 500 ms, then every j ms.
+            // tick comes after 500 ms, then every tickPeriod ms.
             this.a = new Timer("UpdateData", false);
             q updateTask = new q(this);
-            this.a.schedule(updateTask, 500, j);
-            this.e = true;
+            this.a.schedule(updateTask, 500, tickPeriod);
+            this.started = true;
         }
         // orientation, and the gyroscope where the constructor found one
-        for (Sensor sensor : new Sensor[]{this.h, this.i}) {
+        for (Sensor sensor : new Sensor[]{this.h, this.gyroscope}) {
             if (sensor != null) {
                 try {
                     this.d.registerListener(this.b, sensor,
-                            this.f);
+                            this.sensorDelay);
                 } catch (Exception exception) {
                     this.k = false;
                 }
@@ -502,17 +502,18 @@ public class o {
      * @param indoor
      */
     public void a(boolean indoor) {
-        this.l = indoor;
-        // m makes the first switch to indoor turn recording off once per start; b() clears m.
-        if (indoor && !this.m) {
+        this.indoorLocated = indoor;
+        // switchedIndoor makes the first switch to indoor turn recording off once per start; b()
+        // clears it.
+        if (indoor && !this.switchedIndoor) {
             k();
-            this.m = true;
+            this.switchedIndoor = true;
         }
     }
 
 
     public void b() {
-        if (this.e) {
+        if (this.started) {
             try {
                 this.d.unregisterListener(this.b);
             } catch (Exception exception) {
@@ -520,20 +521,20 @@ public class o {
             if (a_2.b()) {
                 a_2.a();
             }
-            // a is non-null here because e is only true after the timer was created.
+            // a is non-null here because started is only true after the timer was created.
             this.a.cancel();
             this.a.purge();
             this.a = null;
-            this.e = false;
-            this.m = false;
+            this.started = false;
+            this.switchedIndoor = false;
         }
     }
 
     public boolean g() {
-        return this.l;
+        return this.indoorLocated;
     }
 
     protected String h() {
-        return this.S;
+        return this.availableSensors;
     }
 }
