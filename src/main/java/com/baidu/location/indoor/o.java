@@ -52,7 +52,7 @@ public class o {
      */
     volatile int n = 1;
     /**
-     * Status bits, only ever ORed in by a(int) and only cleared by f().
+     * Status bits, only ever ORed in by addStatusFlags and only cleared by f().
      */
     private int statusFlags = 1;
     private a callback;
@@ -152,13 +152,13 @@ public class o {
             if (a_2.b()) {
                 gyroscope = d.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
             }
-            j();
+            findAvailableSensors();
         } catch (Exception exception) {
         }
     }
 
     // interpolate from one angle towards another along the shorter arc
-    private double a(double from, double to, double ratio) {
+    double interpolateAngle(double from, double to, double ratio) {
         double interpolatedAngle;
         double deltaAngle = to - from;
         // Example: from 350, to 10, ratio 0.7 gives delta -340, taken as +20, so the result is
@@ -174,12 +174,8 @@ public class o {
         return from + ratio * interpolatedAngle;
     }
 
-    static double access$3900(o detector, double from, double to, double ratio) {
-        return detector.a(from, to, ratio);
-    }
-
     //return variance
-    private double a(double[] arr) {
+    private double variance(double[] arr) {
         // Sample variance dividing by n-1; for {1, 2, 3} the mean is 2, squares sum to 2, result
         // 1.
         double var = 0.0;
@@ -200,7 +196,7 @@ public class o {
     }
 
     // ring buffer of the last six magnitudes
-    private void a(double value) {
+    private void rememberMagnitude(double value) {
         // After the modulo, recentIndex points at the oldest slot, the one written next;
         // (recentIndex - 1) is the newest.
         recentMagnitudes[recentIndex % 6] = value;
@@ -239,7 +235,7 @@ public class o {
         return lastHeading;
     }
 
-    private synchronized void a(int flags) {
+    private synchronized void addStatusFlags(int flags) {
         statusFlags = flags | statusFlags;
     }
 
@@ -250,7 +246,7 @@ public class o {
         statusFlags = 0;
     }
 
-    private float[] a(float input1, float input2, float input3) {
+    float[] highPass(float input1, float input2, float input3) {
         float[] result = new float[3];
         // The 0.8 low-pass tracks gravity and the difference is the high-pass part. Example:
         // constant 9.8 on the first call gives gravity 1.96 and output 7.84; with constant input
@@ -264,11 +260,7 @@ public class o {
         return result;
     }
 
-    static float[] access$4300(o detector, float input1, float input2, float input3) {
-        return detector.a(input1, input2, input3);
-    }
-
-    private boolean b(double threshold) {
+    private boolean droppedFromPeak(double threshold) {
 
         boolean addcount = false;
         for (int index = 1; index <= 5; index++) {
@@ -297,7 +289,7 @@ public class o {
      * availableSensors holds one character per mapped sensor type, '1' if present. Example below
      * SDK 18 with only accelerometer and gyroscope: "1001000".
      */
-    private void j() {
+    private void findAvailableSensors() {
         try {
             List<Sensor> sensors = d.getSensorList(Sensor.TYPE_ALL);
             HashMap<Integer, Integer> map = new HashMap<Integer, Integer>();
@@ -333,7 +325,7 @@ public class o {
         }
     }
 
-    private void k() {
+    private void stopRecording() {
         k = false;
     }
 
@@ -359,7 +351,7 @@ public class o {
                 + (accelValuesClone[1] * accelValuesClone[1]) + (accelValuesClone[2] * accelValuesClone[2]));
         magnitudeWindow[windowIndex] = magnitude;
         //remember the recent magnitudes
-        a(magnitude);
+        rememberMagnitude(magnitude);
         // ticksSinceStep is reset to 1 when a step is found.
         ticksSinceStep++;
         // maxMagnitude and minMagnitude are the largest and smallest magnitude since the last step,
@@ -372,16 +364,16 @@ public class o {
         windowIndex++;
         if (windowIndex == windowSize) {
             windowIndex = 0;
-            double variance = a(magnitudeWindow);
+            double variance = variance(magnitudeWindow);
             //judge of the status of motion
             if (n == 0 && variance < 0.3) {
                 // The state stays still only if the listener already reported still and the window
-                // variance is below 0.3; otherwise it becomes moving and status bit 1 is set. a(0)
-                // adds no bit.
-                a(0);
+                // variance is below 0.3; otherwise it becomes moving and status bit 1 is set.
+                // addStatusFlags(0) adds no bit.
+                addStatusFlags(0);
                 n = 0;
             } else {
-                a(1);
+                addStatusFlags(1);
                 n = 1;
             }
         }
@@ -392,7 +384,7 @@ public class o {
          * than 1.6, we recognize there is a step
          */
         if ((currentTime - lastStepTime) > minStepInterval) {
-            if (b(stepThreshold)) {
+            if (droppedFromPeak(stepThreshold)) {
                 stepCount++;
                 // The next step needs a gap over minStepInterval ms since lastStepTime; 440 ms
                 // allows at most about 2.3 steps per second.
@@ -506,7 +498,7 @@ public class o {
         // switchedIndoor makes the first switch to indoor turn recording off once per start; b()
         // clears it.
         if (indoor && !this.switchedIndoor) {
-            k();
+            stopRecording();
             this.switchedIndoor = true;
         }
     }

@@ -39,7 +39,7 @@ class p implements SensorEventListener {
                 a_2.a(1, accelValues, sensorEvent.timestamp);
             }
             //highpass filter
-            float highPassValues[] = o.access$4300(a, accelValues[0], accelValues[1], accelValues[2]);
+            float highPassValues[] = a.highPass(accelValues[0], accelValues[1], accelValues[2]);
             a.v++;
             // Squared high-pass energy above 4 (about 2 m/s²) marks moving, below 0.01 marks
             // still; values in between keep the state.
@@ -79,7 +79,7 @@ class p implements SensorEventListener {
             }
             // Heading moves 70% toward the new reading along the shorter arc; pitch and roll are
             // taken raw.
-            a.r[0] = o.access$3900(a, a.r[0], (double) values[0], 0.7d);
+            a.r[0] = a.interpolateAngle(a.r[0], (double) values[0], 0.7d);
             a.r[1] = (double) values[1];
             a.r[2] = (double) values[2];
         }
