@@ -185,10 +185,10 @@ public class o {
         for (double val : arr) {
             total += val;
         }
-        double avg = total / (double) countArrCount;
+        double avg = total / countArrCount;
         while (true) {
             if (count >= countArrCount) {
-                return var / (double) (countArrCount - 1);
+                return var / (countArrCount - 1);
             }
             var += (arr[count] - avg) * (arr[count] - avg);
             count++;
@@ -419,8 +419,8 @@ public class o {
                     // Example: maxMagnitude - minMagnitude = 4 gives a fourth root of about 1.414
                     // and a length of about 0.59, inside the clamp [minStepLength, maxStepLength] =
                     // [0.5, 0.85]. A gap of 40 or more ticks falls back to minStepLength.
-                    double num2 = Math.sqrt(Math.sqrt(maxMagnitude - minMagnitude));
-                    stepLength = stepLengthFactor * num2;
+                    double fourthRoot = Math.sqrt(Math.sqrt(maxMagnitude - minMagnitude));
+                    stepLength = stepLengthFactor * fourthRoot;
                     if (stepLength > maxStepLength) {
                         stepLength = maxStepLength;
                     } else if (stepLength < minStepLength) {
@@ -429,7 +429,7 @@ public class o {
                 } else {
                     stepLength = minStepLength;
                 }
-                double newHeading = sensorHeading + (double) headingOffset;
+                double newHeading = sensorHeading + headingOffset;
                 // One correction each way keeps the result in 0..360 only for sums within
                 // -360..720.
                 if (newHeading > 360.0) {

@@ -18,7 +18,7 @@ class p implements SensorEventListener {
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -60,10 +60,7 @@ class p implements SensorEventListener {
             if (a.k && a_2.b()) {
                 a_2.a(5, values, sensorEvent.timestamp);
             }
-            double[] sampleBuffer = a.P;
-            int i = a.O;
-            a.O = i + 1;
-            sampleBuffer[i] = (double) values[0];
+            a.P[a.O++] = values[0];
             if (a.O == a.N) {
                 a.O = 0;
             }
@@ -79,9 +76,9 @@ class p implements SensorEventListener {
             }
             // Heading moves 70% toward the new reading along the shorter arc; pitch and roll are
             // taken raw.
-            a.r[0] = a.interpolateAngle(a.r[0], (double) values[0], 0.7d);
-            a.r[1] = (double) values[1];
-            a.r[2] = (double) values[2];
+            a.r[0] = a.interpolateAngle(a.r[0], values[0], 0.7d);
+            a.r[1] = values[1];
+            a.r[2] = values[2];
         }
     }
 }
