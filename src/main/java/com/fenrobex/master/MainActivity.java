@@ -88,23 +88,23 @@ public class MainActivity extends BaseActivity {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             //26 8.0
             if (mContext.getPackageManager().canRequestPackageInstalls()) {
-                installAPk(file);
+                installApk(file);
             } else {
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), INSTALL_PACKAGES_REQUESTCODE);
             }
         } else {
-            installAPk(file);
+            installApk(file);
         }
     }
 
-    private void installAPk(File file) {
-        installAPk(mContext, file);
+    private void installApk(File file) {
+        installApk(mContext, file);
     }
 
     /**
      * 安装apk
      */
-    private void installAPk(Context context, File file) {
+    private void installApk(Context context, File file) {
         Logger.d("apkFile=" + file.getPath());
         // The name must end in ".apk" with exact case: "a.apk" passes, "a.APK" and names without a
         // dot are rejected.
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The settings screen gives no result code for the grant, so it is read back here.
         if (requestCode == INSTALL_PACKAGES_REQUESTCODE && getPackageManager().canRequestPackageInstalls()) {
-            installAPk(apkFile);
+            installApk(apkFile);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getLocation() {
-        BaiduLocationUtil bdLocation = new BaiduLocationUtil(mContext, 6000, new BDLocationListener() {
+        BaiduLocationUtil locationUtil = new BaiduLocationUtil(mContext, 6000, new BDLocationListener() {
             @Override
             public void onReceiveLocation(BDLocation bdLocation) {
                 int code = bdLocation.getLocType();
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         });
-        bdLocation.start();
+        locationUtil.start();
     }
 
 
