@@ -53,7 +53,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        rg = (RadioGroup) findViewById(R.id.rg);
+        rg = findViewById(R.id.rg);
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new MaintainFragment());
         fragments.add(new RepairFragment());

@@ -25,8 +25,8 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        etFeekback = (EditText) findViewById(R.id.etFeekback);
-        tvSubmit = (TextView) findViewById(R.id.tvSubmit);
+        etFeekback = findViewById(R.id.etFeekback);
+        tvSubmit = findViewById(R.id.tvSubmit);
     }
 
     @Override

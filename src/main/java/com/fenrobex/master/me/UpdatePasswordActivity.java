@@ -34,8 +34,8 @@ public class UpdatePasswordActivity extends BaseActivity {
         layTop_title =  findViewById(R.id.layTop_title);
         oldPass =  findViewById(R.id.oldPass);
         newPass =  findViewById(R.id.newPass);
-        newsPass = (EditText) findViewById(R.id.newsPass);
-        tvChange = (TextView) findViewById(R.id.tvChange);
+        newsPass = findViewById(R.id.newsPass);
+        tvChange = findViewById(R.id.tvChange);
     }
 
     @Override

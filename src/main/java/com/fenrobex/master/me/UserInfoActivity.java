@@ -45,13 +45,13 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        ivHeadMore = (ImageView) findViewById(R.id.ivHeadMore);
-        tvNick = (TextView) findViewById(R.id.tvNick);
-        tvPhone = (TextView) findViewById(R.id.tvPhone);
-        tvIDCard = (TextView) findViewById(R.id.tvIDCard);
-        tvStore = (TextView) findViewById(R.id.tvStore);
-        rbStar = (RatingBar) findViewById(R.id.rbStar);
-        tvWorkYear = (TextView) findViewById(R.id.tvWorkYear);
+        ivHeadMore = findViewById(R.id.ivHeadMore);
+        tvNick = findViewById(R.id.tvNick);
+        tvPhone = findViewById(R.id.tvPhone);
+        tvIDCard = findViewById(R.id.tvIDCard);
+        tvStore = findViewById(R.id.tvStore);
+        rbStar = findViewById(R.id.rbStar);
+        tvWorkYear = findViewById(R.id.tvWorkYear);
     }
 
     @Override
