@@ -34,7 +34,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         layTop_title =  findViewById(R.id.layTop_title);
         oldPass =  findViewById(R.id.oldPass);
         newPass =  findViewById(R.id.newPass);
-        newsPass = findViewById(R.id.newsPass);
+        confirmPass = findViewById(R.id.newsPass);
         tvChange = findViewById(R.id.tvChange);
     }
 
@@ -66,7 +66,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         // sending.
         String oldPassword = oldPass.getText().toString().trim();
         String newPassword = newPass.getText().toString().trim();
-        String confirmPassword = newsPass.getText().toString().trim();
+        String confirmPassword = confirmPass.getText().toString().trim();
 
         if (TextUtils.isEmpty(oldPassword)) {
             showToast("请输入旧密码");
@@ -120,7 +120,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
     private EditText oldPass;
     private EditText newPass;
-    private EditText newsPass;
+    private EditText confirmPass;
     private TextView tvChange;
 
     @Override
